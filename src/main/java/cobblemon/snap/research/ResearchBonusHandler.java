@@ -51,7 +51,7 @@ public class ResearchBonusHandler {
 
     private static void onCatchRateCalculation(PokemonCatchRateEvent event) {
         // Only player throwers get the bonus; non-player throwers leave the rate unchanged.
-        if ((Object) event.getThrower() instanceof class_3222 player) {
+        if (event.getThrower() instanceof class_3222 player) {
             PlayerSnapData data = CobblemonSnap.getStorage().getPlayerSnapData(player.method_5667());
             
             float bonus = ResearchBonus.getTotalCatchRateBonus(data);
